@@ -28,7 +28,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solladex.lockscreen.activity.PasscodeActivity;
 import com.solladex.lockscreen.util.Constants;
+import com.solladex.lockscreen.util.SoundAlarm;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -16,6 +16,9 @@ import android.widget.RelativeLayout;
 
 import com.google.ads.AdRequest;
 import com.google.ads.InterstitialAd;
+import com.solladex.lockscreen.activity.PasscodeActivity;
+import com.solladex.lockscreen.activity.SettingsActivity;
+import com.solladex.lockscreen.util.AppRater;
 import com.solladex.lockscreen.util.Constants;
 
 /**

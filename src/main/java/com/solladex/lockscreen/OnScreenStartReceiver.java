@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.solladex.lockscreen.activity.PasscodeActivity;
 import com.solladex.lockscreen.util.Constants;
 
 public class OnScreenStartReceiver extends BroadcastReceiver {

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solladex.lockscreen.HelpActivity;
 import com.solladex.lockscreen.R;
 import com.solladex.lockscreen.util.Constants;
 import com.solladex.lockscreen.util.SoundAlarm;

@@ -84,7 +84,7 @@ public class MenuActivity extends Activity {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TEXT,
-                        appName + ": market://details?id=" + getClass().getPackage().getName());
+                        appName + ": market://details?id=" + getPackageName());
                 startActivity(Intent.createChooser(shareIntent, ""));
             }
         });
