@@ -200,6 +200,7 @@ public class LockScreenActivity extends Activity {
 					handler.removeCallbacks(mLongPressedRunnable);
 					handler.removeCallbacks(soundScanningRunnable);
 					if (anim != null) {
+						anim.setAnimationListener(null); // cancel() would report the scan's end
 						anim.cancel();
 						anim.reset();
 					}
@@ -295,6 +296,14 @@ public class LockScreenActivity extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (soundPool != null) {
+			soundPool.release();
+		}
 	}
 	
 	@Override

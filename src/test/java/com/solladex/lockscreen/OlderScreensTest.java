@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.solladex.lockscreen.activity.PasscodeActivity;
@@ -48,6 +49,15 @@ public class OlderScreensTest {
     public void lockScreenUnlocksWithAVolumeKeyOnlyInModeTwoAndOutsideTheAlarm() {
 
         LockScreenActivity screen = Robolectric.setupActivity(LockScreenActivity.class);
+        // lifting the finger aborts the scan, with no denial counted toward the alarm
+        Constants.isAlarm = true;
+        Constants.alarmCount = "1";
+        final View pad = screen.findViewById(R.id.fingerpad_image);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0)), 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(Constants.isAlarmOn);
+        Constants.isAlarm = false;
         assertFalse(volumeKeyUnlocks(screen));
         screen.findViewById(R.id.passcode_button).performClick();
         assertEquals(PasscodeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

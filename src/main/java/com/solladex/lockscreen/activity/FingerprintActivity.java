@@ -173,6 +173,7 @@ public class FingerprintActivity extends LockScreenAbstractActivity {
                         handler.removeCallbacks(mLongPressedRunnable);
                         handler.removeCallbacks(soundScanningRunnable);
                         if (anim != null) {
+                            anim.setAnimationListener(null); // cancel() would report the scan's end
                             anim.cancel();
                             anim.reset();
                         }
@@ -214,6 +215,14 @@ public class FingerprintActivity extends LockScreenAbstractActivity {
         }
         if (vibrator != null) {
             vibrator.cancel();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (soundPool != null) {
+            soundPool.release();
         }
     }
 

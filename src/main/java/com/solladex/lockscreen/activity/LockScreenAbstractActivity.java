@@ -17,6 +17,9 @@ import com.solladex.lockscreen.util.LockScreenUtils;
 
 public class LockScreenAbstractActivity extends Activity implements LockScreenUtils.OnLockStatusChangedListener {
     private LockScreenUtils lockScreenUtils;
+    // One lock for all instances: only the lock that disabled the keyguard can re-enable it
+    private static KeyguardManager.KeyguardLock mKL;
+    private PhoneStateListener phoneStateListener;
 
     @Override
     public void onAttachedToWindow() {
@@ -54,7 +57,7 @@ public class LockScreenAbstractActivity extends Activity implements LockScreenUt
                 lockHomeButton();
 
                 startService(new Intent(LockScreenAbstractActivity.this, LockScreenService.class));
-                PhoneStateListener phoneStateListener = new StateListener();
+                phoneStateListener = new StateListener();
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             } catch (Exception e) {
@@ -64,7 +67,13 @@ public class LockScreenAbstractActivity extends Activity implements LockScreenUt
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // Back leaves only a lock screen opened from the menu; the lock itself stays and back only
+        // stops a running alarm
+        if (getIntent().getBooleanExtra("from_menu_screen", false)) {
+            super.onBackPressed();
+        } else if (Constants.isAlarm && Constants.soundAlarm != null) {
+            Constants.soundAlarm.cancelAlarm();
+        }
     }
 
     @Override
@@ -88,15 +97,23 @@ public class LockScreenAbstractActivity extends Activity implements LockScreenUt
         unlockHomeButton();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (phoneStateListener != null) {
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+    }
+
     private void disableKeyguard() {
-        KeyguardManager mKM = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock mKL = mKM.newKeyguardLock("IN");
+        KeyguardManager mKM = (KeyguardManager) getApplicationContext().getSystemService(KEYGUARD_SERVICE);
+        if (mKL == null) mKL = mKM.newKeyguardLock("IN");
         mKL.disableKeyguard();
     }
 
     private void enableKeyguard() {
-        KeyguardManager mKM = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock mKL = mKM.newKeyguardLock("IN");
+        KeyguardManager mKM = (KeyguardManager) getApplicationContext().getSystemService(KEYGUARD_SERVICE);
+        if (mKL == null) mKL = mKM.newKeyguardLock("IN");
         mKL.reenableKeyguard();
     }
 
@@ -112,7 +129,7 @@ public class LockScreenAbstractActivity extends Activity implements LockScreenUt
 
         // Only the back key is consumed here
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            onBackPressed();
+            if (event.getAction() == KeyEvent.ACTION_UP) onBackPressed();
             isConsumed = true;
         }
         return isConsumed;

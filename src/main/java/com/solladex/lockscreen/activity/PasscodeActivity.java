@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 public class PasscodeActivity extends LockScreenAbstractActivity {
-    private static int digitCount = 0;
+    private int digitCount = 0;
     private final int[] digitsTouchedOnChoose = {-1, -1, -1, -1};
     private final int[] digitsTouchedOnConfirm = {-1, -1, -1, -1};
     private final int[] digitsTouchedOnVerify = {-1, -1, -1, -1};
@@ -302,9 +302,12 @@ public class PasscodeActivity extends LockScreenAbstractActivity {
     }
 
     private void initializeScreen() {
-        if (preferences != null && preferences.getBoolean("isPasscodeSet", false)) {
+        if (preferences != null && preferences.getBoolean("isPasscodeSet", false)
+                && !getIntent().getBooleanExtra("change_passcode", false)) {
             verifyPasscode = true;
         }
+        digitCount = 0;
+        resetDotImages();
         if (!verifyPasscode) {
             messageView.setText(getResources().getString(R.string.choose_passcode_string));
             confirmPasscode = false;
@@ -434,6 +437,14 @@ public class PasscodeActivity extends LockScreenAbstractActivity {
             Constants.soundAlarm.cancelAlarm();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (soundPool != null) {
+            soundPool.release();
+        }
+    }
+
     private void resetDotImages() {
         for (ImageView v : dotViews) {
             v.setImageResource(R.drawable.ic_radio_button_unchecked_white_24dp);
@@ -442,8 +453,8 @@ public class PasscodeActivity extends LockScreenAbstractActivity {
 
     private void resetPasscode() {
         if (editor != null) {
+            // Committed only with the new passcode, so leaving before confirming keeps the old one
             editor.putBoolean("isPasscodeSet", false);
-            editor.commit();
         }
         choosePasscode = false;
         confirmPasscode = false;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.solladex.lockscreen.HelpActivity;
 import com.solladex.lockscreen.R;
+import com.solladex.lockscreen.util.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +50,12 @@ public class FingerprintActivityTest {
         assertEquals(screen.getString(R.string.locked_string), message.getText().toString());
         assertFalse(screen.isFinishing());
 
-        // lifting the finger aborts the scan: a touch afterwards grants nothing
+        // lifting the finger aborts the scan: no result, and no denial counted toward the alarm
+        Constants.isAlarm = true;
+        Constants.alarmCount = "2";
         scan(screen, () -> touch(pad, MotionEvent.ACTION_UP), () -> touch(message, MotionEvent.ACTION_DOWN));
         assertFalse(screen.isFinishing());
+        assertFalse(Constants.isAlarmOn);
 
         scan(screen, () -> touch(message, MotionEvent.ACTION_DOWN));
         assertTrue(screen.isFinishing());

@@ -63,5 +63,7 @@ public class MenuActivityTest {
         PasscodeActivity passcode = Robolectric.buildActivity(PasscodeActivity.class, change).setup().get();
         assertEquals(passcode.getString(R.string.choose_passcode_string),
                 ((TextView) passcode.findViewById(R.id.passcode_message_textview)).getText().toString());
+        // the old passcode stays until a new one is confirmed
+        assertTrue(settings.getSharedPreferences("passcode", 0).getBoolean("isPasscodeSet", false));
     }
 }

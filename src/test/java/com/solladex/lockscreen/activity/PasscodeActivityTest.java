@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -72,6 +73,8 @@ public class PasscodeActivityTest {
     @Test
     public void savedCodeGrantsAndAWrongOneDenies() {
         savePasscode(2, 0, 2, 6);
+        // digits typed on a screen that is then left don't carry over to the next one
+        type(Robolectric.setupActivity(PasscodeActivity.class), 2, 0);
         PasscodeActivity screen = Robolectric.setupActivity(PasscodeActivity.class);
 
         type(screen, 2, 0, 2, 5);
@@ -100,6 +103,12 @@ public class PasscodeActivityTest {
         assertEquals(0xFFFF0000, background.getColor());
         assertFalse(screen.findViewById(R.id.no_1_image).isEnabled());
 
+        // back stops the alarm but does not leave the lock
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(Constants.isAlarmOn);
+        assertFalse(screen.isFinishing());
+
+        Constants.soundAlarm.setAlarm();
         controller.pause();
         assertFalse(Constants.isAlarmOn);
     }

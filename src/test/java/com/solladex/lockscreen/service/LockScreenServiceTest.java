@@ -69,6 +69,8 @@ public class LockScreenServiceTest {
         FingerprintActivity menuLock = Robolectric.buildActivity(FingerprintActivity.class, fromMenu).setup().get();
         assertEquals(ActivityManager.LOCK_TASK_MODE_NONE, activityManager.getLockTaskModeState());
         assertTrue(menuLock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(menuLock.isFinishing());
+        assertTrue(menuLock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         assertTrue(menuLock.isFinishing());
     }
 }
