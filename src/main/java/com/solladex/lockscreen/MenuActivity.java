@@ -121,8 +121,8 @@ public class MenuActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				ApplicationInfo pManager = getApplicationInfo();
-				int stringId = pManager.labelRes;
+				ApplicationInfo applicationInfo = getApplicationInfo();
+				int stringId = applicationInfo.labelRes;
 				String appName = getString(stringId);
 
 				// start a new Activity to allow user to share this application to the others
@@ -212,7 +212,7 @@ public class MenuActivity extends Activity {
 	public void registerOnScreenStartReceiver(boolean registration) {
 		if (registration) {
 			final IntentFilter theFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
-			OnScreenStartReceiver.mReceiver = OnScreenStartReceiver.getRecevier();
+			OnScreenStartReceiver.mReceiver = OnScreenStartReceiver.getReceiver();
 
 			Constants.menuActivity.registerReceiver(OnScreenStartReceiver.mReceiver, theFilter);
 		} else {

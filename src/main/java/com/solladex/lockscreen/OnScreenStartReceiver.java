@@ -17,7 +17,7 @@ public class OnScreenStartReceiver extends BroadcastReceiver {
 	 * Lazily creates one shared instance, so MenuActivity registers and unregisters the same
 	 * object.
 	 */
-	public static OnScreenStartReceiver getRecevier() {
+	public static OnScreenStartReceiver getReceiver() {
 		if (mReceiver == null) {
 			mReceiver = new OnScreenStartReceiver();
 		}

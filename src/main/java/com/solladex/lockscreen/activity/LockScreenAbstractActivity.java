@@ -18,7 +18,7 @@ import com.solladex.lockscreen.util.LockScreenUtils;
 public class LockScreenAbstractActivity extends Activity implements LockScreenUtils.OnLockStatusChangedListener {
     private LockScreenUtils lockScreenUtils;
     // One lock for all instances: only the lock that disabled the keyguard can re-enable it
-    private static KeyguardManager.KeyguardLock mKL;
+    private static KeyguardManager.KeyguardLock keyguardLock;
     private PhoneStateListener phoneStateListener;
 
     @Override
@@ -106,15 +106,15 @@ public class LockScreenAbstractActivity extends Activity implements LockScreenUt
     }
 
     private void disableKeyguard() {
-        KeyguardManager mKM = (KeyguardManager) getApplicationContext().getSystemService(KEYGUARD_SERVICE);
-        if (mKL == null) mKL = mKM.newKeyguardLock("IN");
-        mKL.disableKeyguard();
+        KeyguardManager keyguardManager = (KeyguardManager) getApplicationContext().getSystemService(KEYGUARD_SERVICE);
+        if (keyguardLock == null) keyguardLock = keyguardManager.newKeyguardLock("IN");
+        keyguardLock.disableKeyguard();
     }
 
     private void enableKeyguard() {
-        KeyguardManager mKM = (KeyguardManager) getApplicationContext().getSystemService(KEYGUARD_SERVICE);
-        if (mKL == null) mKL = mKM.newKeyguardLock("IN");
-        mKL.reenableKeyguard();
+        KeyguardManager keyguardManager = (KeyguardManager) getApplicationContext().getSystemService(KEYGUARD_SERVICE);
+        if (keyguardLock == null) keyguardLock = keyguardManager.newKeyguardLock("IN");
+        keyguardLock.reenableKeyguard();
     }
 
     private void unlockDevice() {

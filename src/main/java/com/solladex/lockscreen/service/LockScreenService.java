@@ -28,7 +28,7 @@ public class LockScreenService extends Service {
             return START_NOT_STICKY;
         }
         if (!isRegistered) {
-            registerReceiver(OnScreenStartReceiver.getRecevier(), new IntentFilter(Intent.ACTION_SCREEN_ON));
+            registerReceiver(OnScreenStartReceiver.getReceiver(), new IntentFilter(Intent.ACTION_SCREEN_ON));
             isRegistered = true;
         }
         return START_STICKY;
@@ -37,7 +37,7 @@ public class LockScreenService extends Service {
     @Override
     public void onDestroy() {
         if (isRegistered) {
-            unregisterReceiver(OnScreenStartReceiver.getRecevier());
+            unregisterReceiver(OnScreenStartReceiver.getReceiver());
             isRegistered = false;
         }
         super.onDestroy();
