@@ -33,7 +33,7 @@ public class HelpActivity extends Activity {
 
 		// In mode "2" the first help panel shows the volume-key instructions.
 		if (Constants.unlockMode.equals("2")) {
-			TextView help1TextView = (TextView) findViewById(R.id.help1_textview);
+			TextView help1TextView = findViewById(R.id.help1_textview);
 			String text = getResources().getString(R.string.help1_volume_string);
 			help1TextView.setText(text);
 			help1TextView.setTextColor(Color.LTGRAY);

@@ -87,7 +87,7 @@ public class LockScreenActivity extends Activity {
 		// consumes them as the unlock gesture.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		layout = (RelativeLayout) findViewById(R.id.Layout_lock_screen);
+		layout = findViewById(R.id.Layout_lock_screen);
 		// MenuActivity.onCreate sets Constants.wallpaper from the system wallpaper.
 		layout.setBackgroundDrawable(Constants.wallpaper);
 		
@@ -97,7 +97,7 @@ public class LockScreenActivity extends Activity {
 		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
 		String dateTime = sdf.format(cal.getTime());
-		TextView dateView = (TextView) findViewById(R.id.date_view);
+		TextView dateView = findViewById(R.id.date_view);
 		dateView.setText(dateTime);
 
 		if (Constants.isSound) {
@@ -117,7 +117,7 @@ public class LockScreenActivity extends Activity {
 			vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		}
 		
-		ImageButton helpButton = (ImageButton) findViewById(R.id.help_button);
+		ImageButton helpButton = findViewById(R.id.help_button);
 		helpButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -131,7 +131,7 @@ public class LockScreenActivity extends Activity {
 			helpButton.setVisibility(View.INVISIBLE);
 		}
 
-		ImageButton passcodeButton = (ImageButton) findViewById(R.id.passcode_button);
+		ImageButton passcodeButton = findViewById(R.id.passcode_button);
 		passcodeButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -141,10 +141,10 @@ public class LockScreenActivity extends Activity {
 		});
 
 		handler = new Handler();
-		lineView = (ImageView) findViewById(R.id.line_image);
+		lineView = findViewById(R.id.line_image);
 		lineView.setVisibility(View.INVISIBLE);
 
-		messageView = (TextView) findViewById(R.id.message_textview);
+		messageView = findViewById(R.id.message_textview);
 		messageView.setOnTouchListener(new OnTouchListener() {
 
 			@Override
@@ -165,7 +165,7 @@ public class LockScreenActivity extends Activity {
 		});
 
 		// get fingerpadView
-		fingerpadView = (ImageView) findViewById(R.id.fingerpad_image);
+		fingerpadView = findViewById(R.id.fingerpad_image);
 		fingerpadView.setOnTouchListener(new OnTouchListener() {
 
 			@Override

@@ -60,7 +60,7 @@ public class MenuActivity extends Activity {
 			registerOnScreenStartReceiver(Constants.isSetAsLockScreen);
 		}
 
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainMenuLayout);
+		RelativeLayout layout = findViewById(R.id.mainMenuLayout);
 
 		WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 		// The lock screen uses this drawable as its background, so it has to be captured here
@@ -79,10 +79,10 @@ public class MenuActivity extends Activity {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		// set buttons
-		lockButton = (ImageButton) findViewById(R.id.taser_button);
-		settingsButton = (ImageButton) findViewById(R.id.settings_button);
-		gamesButton = (ImageButton) findViewById(R.id.games_button);
-		shareButton = (ImageButton) findViewById(R.id.share_button);
+		lockButton = findViewById(R.id.taser_button);
+		settingsButton = findViewById(R.id.settings_button);
+		gamesButton = findViewById(R.id.games_button);
+		shareButton = findViewById(R.id.share_button);
 
 		lockButton.setOnClickListener(new OnClickListener() {
 
@@ -126,9 +126,9 @@ public class MenuActivity extends Activity {
 				String appName = getString(stringId);
 
 				// start a new Activity to allow user to share this application to the others
-				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
-				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, appName
+				sharingIntent.putExtra(Intent.EXTRA_TEXT, appName
 						+ ": market://details?id=" + this.getClass().getPackage().getName());
 				startActivity(Intent.createChooser(sharingIntent, ""));
 			}

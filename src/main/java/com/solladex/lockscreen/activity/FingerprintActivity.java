@@ -73,7 +73,7 @@ public class FingerprintActivity extends LockScreenAbstractActivity {
 
         setContentView(R.layout.activity_fingerprint);
 
-        layout = (RelativeLayout) findViewById(R.id.layout_lock_screen);
+        layout = findViewById(R.id.layout_lock_screen);
         layout.setBackgroundDrawable(Constants.wallpaper);
 
         //Calendar and Date Section
@@ -81,7 +81,7 @@ public class FingerprintActivity extends LockScreenAbstractActivity {
         SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         String formattedDate = df.format(calendar.getTime());
 
-        TextView dateView = (TextView) findViewById(R.id.date_view);
+        TextView dateView = findViewById(R.id.date_view);
         dateView.setText(formattedDate);
 
       //Sound\Alarm Section
@@ -102,7 +102,7 @@ public class FingerprintActivity extends LockScreenAbstractActivity {
             vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         }
 
-        final ImageButton helpButton = (ImageButton) findViewById(R.id.help_button);
+        final ImageButton helpButton = findViewById(R.id.help_button);
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,10 +120,10 @@ public class FingerprintActivity extends LockScreenAbstractActivity {
         //Locker Section
         handler = new Handler();
 
-        lineView = (ImageView) findViewById(R.id.line_image);
+        lineView = findViewById(R.id.line_image);
         lineView.setVisibility(View.INVISIBLE);
 
-        messageView = (TextView) findViewById(R.id.message_textview);
+        messageView = findViewById(R.id.message_textview);
         messageView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -141,7 +141,7 @@ public class FingerprintActivity extends LockScreenAbstractActivity {
 
         });
 
-        fingerpadView = (ImageView) findViewById(R.id.fingerpad_image);
+        fingerpadView = findViewById(R.id.fingerpad_image);
         fingerpadView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override

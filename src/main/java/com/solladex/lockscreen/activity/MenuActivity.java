@@ -31,7 +31,7 @@ public class MenuActivity extends Activity {
 
         Constants.initialize(this);
 
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainMenuLayout);
+        RelativeLayout layout = findViewById(R.id.mainMenuLayout);
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
         Constants.wallpaper = wallpaperManager.getDrawable();
         layout.setBackgroundDrawable(Constants.wallpaper);
@@ -39,10 +39,10 @@ public class MenuActivity extends Activity {
 		
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        lockButton = (ImageButton) findViewById(R.id.play_button);
-        settingsButton = (ImageButton) findViewById(R.id.settings_button);
-        gamesButton = (ImageButton) findViewById(R.id.games_button);
-        shareButton = (ImageButton) findViewById(R.id.share_button);
+        lockButton = findViewById(R.id.play_button);
+        settingsButton = findViewById(R.id.settings_button);
+        gamesButton = findViewById(R.id.games_button);
+        shareButton = findViewById(R.id.share_button);
 
 
         lockButton.setOnClickListener(new View.OnClickListener() {
@@ -95,8 +95,8 @@ public class MenuActivity extends Activity {
         AppRater.getAppRater().app_launched(MenuActivity.this);
 
 		// Monetization
-        AdView mAdView = (AdView) findViewById(R.id.adMobView);
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdView mAdView = findViewById(R.id.adMobView);
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("22C33CD23A0AA9B6FD6F42DAC46BAD1B")
 				.addTestDevice("D9865BCC51E554456E1471C8FB84640C")

@@ -73,10 +73,10 @@ public class PasscodeActivity extends LockScreenAbstractActivity {
 
         setContentView(R.layout.activity_passcode_screen);
 
-        dotViews[0] = ((ImageView) findViewById(R.id.dot_1));
-        dotViews[1] = ((ImageView) findViewById(R.id.dot_2));
-        dotViews[2] = ((ImageView) findViewById(R.id.dot_3));
-        dotViews[3] = ((ImageView) findViewById(R.id.dot_4));
+        dotViews[0] = findViewById(R.id.dot_1);
+        dotViews[1] = findViewById(R.id.dot_2);
+        dotViews[2] = findViewById(R.id.dot_3);
+        dotViews[3] = findViewById(R.id.dot_4);
 
         handler = new Handler();
 
@@ -97,16 +97,16 @@ public class PasscodeActivity extends LockScreenAbstractActivity {
             vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         }
         // Initialize wallpaper
-        layout = (RelativeLayout) findViewById(R.id.layout_passcode_screen);
+        layout = findViewById(R.id.layout_passcode_screen);
         layout.setBackgroundDrawable(Constants.wallpaper);
 
         // Initialize Date
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
         String currentData = sdf.format(cal.getTime());
-        TextView dateView = (TextView) findViewById(R.id.date_view);
+        TextView dateView = findViewById(R.id.date_view);
         dateView.setText(currentData);
-        messageView = (TextView) findViewById(R.id.passcode_message_textview);
+        messageView = findViewById(R.id.passcode_message_textview);
 
         // Initialize preference
         preferences = getSharedPreferences("passcode", MODE_PRIVATE);
@@ -123,37 +123,37 @@ public class PasscodeActivity extends LockScreenAbstractActivity {
         // Initialize screen
         initializeScreen();
 
-        no0Button = (Button) findViewById(R.id.no_0_image);
+        no0Button = findViewById(R.id.no_0_image);
         no0Button.setOnClickListener(new OnDigitClickListener(0));
 
-        no1Button = (Button) findViewById(R.id.no_1_image);
+        no1Button = findViewById(R.id.no_1_image);
         no1Button.setOnClickListener(new OnDigitClickListener(1));
 
-        no2Button = (Button) findViewById(R.id.no_2_image);
+        no2Button = findViewById(R.id.no_2_image);
         no2Button.setOnClickListener(new OnDigitClickListener(2));
 
-        no3Button = (Button) findViewById(R.id.no_3_image);
+        no3Button = findViewById(R.id.no_3_image);
         no3Button.setOnClickListener(new OnDigitClickListener(3));
 
-        no4Button = (Button) findViewById(R.id.no_4_image);
+        no4Button = findViewById(R.id.no_4_image);
         no4Button.setOnClickListener(new OnDigitClickListener(4));
 
-        no5Button = (Button) findViewById(R.id.no_5_image);
+        no5Button = findViewById(R.id.no_5_image);
         no5Button.setOnClickListener(new OnDigitClickListener(5));
 
-        no6Button = (Button) findViewById(R.id.no_6_image);
+        no6Button = findViewById(R.id.no_6_image);
         no6Button.setOnClickListener(new OnDigitClickListener(6));
 
-        no7Button = (Button) findViewById(R.id.no_7_image);
+        no7Button = findViewById(R.id.no_7_image);
         no7Button.setOnClickListener(new OnDigitClickListener(7));
 
-        no8Button = (Button) findViewById(R.id.no_8_image);
+        no8Button = findViewById(R.id.no_8_image);
         no8Button.setOnClickListener(new OnDigitClickListener(8));
 
-        no9Button = (Button) findViewById(R.id.no_9_image);
+        no9Button = findViewById(R.id.no_9_image);
         no9Button.setOnClickListener(new OnDigitClickListener(9));
 
-        backButton = (ImageButton) findViewById(R.id.back_image);
+        backButton = findViewById(R.id.back_image);
         backButton.setOnClickListener(new OnDigitClickListener(-1));
 
         setEnabledButtons(true);
