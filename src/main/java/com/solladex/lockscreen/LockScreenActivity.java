@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
-import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -90,9 +89,6 @@ public class LockScreenActivity extends Activity {
 		layout = findViewById(R.id.Layout_lock_screen);
 		// MenuActivity.onCreate sets Constants.wallpaper from the system wallpaper.
 		layout.setBackgroundDrawable(Constants.wallpaper);
-		
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		
 		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
@@ -221,27 +217,10 @@ public class LockScreenActivity extends Activity {
 	public void vibrate(boolean hasEnded) {
 		if (vibrator != null) {
 			if (hasEnded) {
-				long[] timings = new long[8];
-				timings[0] = 0;
-				timings[1] = 50;
-				timings[2] = 250;
-				timings[3] = 50;
-				timings[4] = 250;
-				timings[5] = 50;
-				timings[6] = 250;
-				timings[7] = 50;
+				long[] timings = {0, 50, 250, 50, 250, 50, 250, 50};
 				vibrator.vibrate(timings, -1);
 			} else {
-				long[] timings = new long[9];
-				timings[0] = 0;
-				timings[1] = 100;
-				timings[2] = 500;
-				timings[3] = 100;
-				timings[4] = 500;
-				timings[5] = 100;
-				timings[6] = 500;
-				timings[7] = 100;
-				timings[8] = 500;
+				long[] timings = {0, 100, 500, 100, 500, 100, 500, 100, 500};
 				vibrator.vibrate(timings, -1);
 			}
 		}

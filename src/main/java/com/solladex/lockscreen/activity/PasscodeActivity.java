@@ -113,8 +113,7 @@ public class PasscodeActivity extends LockScreenAbstractActivity {
         editor = preferences.edit();
 
         // Initialize intent
-        String changePasscodeString = "change_passcode";
-        boolean isChangePasscode = getIntent().getBooleanExtra(changePasscodeString, false);
+        boolean isChangePasscode = getIntent().getBooleanExtra("change_passcode", false);
         if (isChangePasscode) {
             // Change Passcode enabled
             resetPasscode();
