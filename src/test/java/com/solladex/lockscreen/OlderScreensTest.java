@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.solladex.lockscreen.activity.PasscodeActivity;
 import com.solladex.lockscreen.util.Constants;
+import com.solladex.lockscreen.util.SoundAlarm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +66,7 @@ public class OlderScreensTest {
         setUnlockMode("2");
         screen = Robolectric.setupActivity(LockScreenActivity.class);
         Constants.isAlarm = true;
-        Constants.soundAlarm = new com.solladex.lockscreen.util.SoundAlarm(screen, screen.findViewById(R.id.Layout_lock_screen));
+        Constants.soundAlarm = new SoundAlarm(screen, screen.findViewById(R.id.Layout_lock_screen));
         Constants.soundAlarm.setAlarm();
         assertFalse(volumeKeyUnlocks(screen));
         screen.onBackPressed();
